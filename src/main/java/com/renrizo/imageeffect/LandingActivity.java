@@ -27,6 +27,7 @@ import com.renrizo.imageeffect.popup.MoreApps;
 import com.renrizo.imageeffect.utils.CameraTaskExecute;
 import com.renrizo.imageeffect.utils.FileTaskExecute;
 import com.renrizo.imageeffect.utils.IRunnable;
+import com.renrizo.imageeffect.utils.InterstitialAdsUtil;
 import com.renrizo.imageeffect.utils.UtilDroid;
 import com.renrizo.imageeffect.utils.UtilPhotoProcess;
 
@@ -50,6 +51,7 @@ public class LandingActivity extends BaseActivity {
 		// results are processed.
 		UtilPhotoProcess.setContext(this);
 		UtilDroid.clearImageCapture(this);
+		UtilDroid.interstitialAdUtil = new InterstitialAdsUtil(this);
 		ImageView ivBackground = (ImageView) findViewById(R.id.iv_bg_top_landing);
 		ivBackground.setVisibility(View.VISIBLE);
 		// The ad view is made visible only when an ad loads or opens.
@@ -193,7 +195,7 @@ public class LandingActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// If request is cancelled, the result arrays are empty.
-		if (grantResults.length == 1
+		if (grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// Each permission code re-runs the action that asked for it.
 			if (requestCode == 19) {

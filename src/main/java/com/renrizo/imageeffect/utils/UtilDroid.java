@@ -708,13 +708,13 @@ public class UtilDroid {
     }
 
     public static void requestPermission(Activity activity, String permission, int requestCode){
-        // The system prompt is shown only when the platform reports that a rationale should be
-        // shown. In every other case the user is offered a dialog that leads to the app settings
-        // page.
+        // After a denial, when the platform reports that a rationale should be shown, the user is
+        // offered a dialog that leads to the app settings page. Otherwise the system prompt is
+        // shown.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
-        }else{
             goToSettings(activity);
+        }else{
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
     }
 

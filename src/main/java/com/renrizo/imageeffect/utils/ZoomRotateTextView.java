@@ -189,7 +189,7 @@ public class ZoomRotateTextView extends FrameLayout {
     /**
      * Example: 20 dp at 480 dpi gives 60 px. Any fraction is truncated.
      */
-    private static int convertDpToPixel(float dp, Context context) {
+    static int convertDpToPixel(float dp, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = dp * (metrics.densityDpi / 160f);
         return (int) px;
