@@ -1,0 +1,79 @@
+package com.renrizo.imageeffect;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * What the editor's tests share: a photo on external storage, the editor started on it as the
+ * program starts it, and waiting for work that runs on background threads.
+ */
+final class EditorTestSupport {
+
+    private EditorTestSupport() {
+    }
+
+    /** A PNG photo on external storage: left half red, right half blue. */
+    static File writePhoto(String name, int width, int height) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, x < width / 2 ? Color.RED : Color.BLUE);
+            }
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Starts the editor on a photo, as Landing does, and waits until the photo is shown. */
+    static MagicPictureActivity startEditor(File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicPictureActivity.class);
+        intent.putExtra("DataPictureSingleIntent", "file://" + photo.getAbsolutePath());
+        final MagicPictureActivity activity = Robolectric.buildActivity(MagicPictureActivity.class, intent)
+                .setup().get();
+        final FrameLayout frame = activity.findViewById(R.id.frame_root);
+        // background, photo and frame overlay
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return frame.getChildCount() >= 3;
+            }
+        });
+        return activity;
+    }
+
+    /** Runs the main looper and lets background threads work until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+}
