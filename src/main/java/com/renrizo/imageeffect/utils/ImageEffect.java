@@ -248,7 +248,7 @@ public class ImageEffect {
         int[] pixels = readPixels(src);
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
-            int grey = (int) (0.299 * ((p >> 16) & 0xFF) + 0.587 * ((p >> 8) & 0xFF) + 0.114 * (p & 0xFF));
+            int grey = (int) (0.299 * ((p >> 16) & 0xFF) + 0.587 * ((p >> 8) & 0xFF) + 0.114 * (p & 0xFF) + 0.5);
             pixels[i] = argb(p >>> 24, grey, grey, grey);
         }
         return createResult(pixels, src.getWidth(), src.getHeight());
