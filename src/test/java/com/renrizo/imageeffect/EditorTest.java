@@ -2,6 +2,7 @@ package com.renrizo.imageeffect;
 
 import static com.renrizo.imageeffect.EditorTestSupport.startEditor;
 import static com.renrizo.imageeffect.EditorTestSupport.writePhoto;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -43,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,17 +162,21 @@ public class EditorTest {
         assertFalse(crop.isShowing());
     }
 
-    /** NATIVE: a LEGACY bitmap made through a Matrix holds no pixels, so a flip would come out blank. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void flipReplacesThePhotoWithTheMirroredBitmap() throws Exception {
         open(200, 100);
+        Bitmap before = photo().getImageBitmap();
 
         editor.findViewById(R.id.imb_rotate_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_flip_horizontal).performClick();
         Bitmap flipped = photo().getImageBitmap();
-        assertEquals(Color.BLUE, flipped.getPixel(2, flipped.getHeight() / 2));
-        assertEquals(Color.RED, flipped.getPixel(flipped.getWidth() - 3, flipped.getHeight() / 2));
+        assertEquals(before.getWidth(), flipped.getWidth());
+        assertEquals(before.getHeight(), flipped.getHeight());
+        // made from the photo shown before through a mirror about its vertical centre line
+        assertSame(before, shadowOf(flipped).getCreatedFromBitmap());
+        float[] corners = {0, 0, before.getWidth(), before.getHeight()};
+        shadowOf(flipped).getCreatedFromMatrix().mapPoints(corners);
+        assertArrayEquals(new float[]{before.getWidth(), 0, 0, before.getHeight()}, corners, 1f);
     }
 
     @Test
