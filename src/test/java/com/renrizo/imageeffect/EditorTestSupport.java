@@ -1,5 +1,6 @@
 package com.renrizo.imageeffect;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.robolectric.Robolectric;
@@ -23,8 +26,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * What the editor's tests share: a photo on external storage, the editor started on it as the
- * program starts it, and waiting for work that runs on background threads.
+ * What the tests share: storage, a photo on it, the editor started on it as the program starts
+ * it, a list's rows, and waiting for work that runs on background threads.
  */
 final class EditorTestSupport {
 
@@ -77,6 +80,14 @@ final class EditorTestSupport {
             }
         });
         return activity;
+    }
+
+    /** The row of a list at a position, laid out as on screen. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
     }
 
     /** Runs the main looper and lets background threads work until the condition holds. */

@@ -60,7 +60,7 @@ public class MoreAppsTest {
         assertEquals("Sample Weather", name(list, 1));
         assertEquals("Sample Timer", name(list, 2));
 
-        row(list, 1).performClick();
+        EditorTestSupport.row(list, 1).performClick();
         Intent store = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://example.com/store/app2", store.getDataString());
@@ -92,14 +92,7 @@ public class MoreAppsTest {
         return dialog.findViewById(R.id.ll_cancel_popup).getRootView();
     }
 
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
     private static String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_app_name)).getText().toString();
+        return ((TextView) EditorTestSupport.row(list, position).findViewById(R.id.tv_app_name)).getText().toString();
     }
 }

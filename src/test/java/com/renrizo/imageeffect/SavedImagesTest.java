@@ -66,7 +66,7 @@ public class SavedImagesTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_no_saved_image).getVisibility());
 
-        row(grid, 1).performClick();
+        EditorTestSupport.row(grid, 1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("DATA_CURRENT_POS_PHOTO_INTENT", -1));
@@ -85,10 +85,10 @@ public class SavedImagesTest {
         assertEquals(3, folder.list().length);
 
         // which files are rows 0 and 2 is the folder's listing order: read it from the rows
-        row(grid, 1).performClick();
+        EditorTestSupport.row(grid, 1).performClick();
         List<ItemEditTypeInfo> rows = rows(shadowOf(activity).getNextStartedActivity());
-        row(grid, 0).findViewById(R.id.imb_select).performClick();
-        row(grid, 2).findViewById(R.id.imb_select).performClick();
+        EditorTestSupport.row(grid, 0).findViewById(R.id.imb_select).performClick();
+        EditorTestSupport.row(grid, 2).findViewById(R.id.imb_select).performClick();
         delete.performClick();
 
         assertFalse(new File(rows.get(0).getFileLocalPathOriginal()).exists());
@@ -98,7 +98,7 @@ public class SavedImagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_no_saved_image).getVisibility());
 
         // the last one ticked and deleted: the empty text shows
-        row(grid, 0).findViewById(R.id.imb_select).performClick();
+        EditorTestSupport.row(grid, 0).findViewById(R.id.imb_select).performClick();
         delete.performClick();
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_saved_image).getVisibility());
@@ -131,7 +131,7 @@ public class SavedImagesTest {
     public void viewerSharesThePageOnScreen() throws Exception {
         writeSaved("small.jpg", "large.jpg");
         SavedImageActivity saved = startGranted();
-        row(saved.findViewById(R.id.recycler_saved), 0).performClick();
+        EditorTestSupport.row(saved.findViewById(R.id.recycler_saved), 0).performClick();
         Intent intent = shadowOf(saved).getNextStartedActivity();
         String other = rows(intent).get(1).getFileLocalPathOriginal();
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
@@ -172,14 +172,6 @@ public class SavedImagesTest {
             paths.add(EditorTestSupport.writePhoto(UtilDroid.folderSavedName + name, size, 2 * size).getAbsolutePath());
         }
         return paths;
-    }
-
-    /** The grid's row at a position, laid out as on screen. */
-    private static View row(RecyclerView grid, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
     }
 
     private static List<ItemEditTypeInfo> rows(Intent detail) {

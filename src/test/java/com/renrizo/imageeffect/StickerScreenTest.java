@@ -76,22 +76,22 @@ public class StickerScreenTest {
     @Test
     public void aTapTicksAndASecondTapUnticks() {
         RecyclerView grid = grid(2);
-        cell(grid, 3).performClick();
-        assertEquals(View.VISIBLE, cell(grid, 3).findViewById(R.id.imgQueueMultiSelected).getVisibility());
+        EditorTestSupport.row(grid, 3).performClick();
+        assertEquals(View.VISIBLE, EditorTestSupport.row(grid, 3).findViewById(R.id.imgQueueMultiSelected).getVisibility());
         assertTrue(UtilDroid.firesEffect.get(3).isSelected());
         // several can be ticked at once
-        cell(grid, 5).performClick();
+        EditorTestSupport.row(grid, 5).performClick();
         assertTrue(UtilDroid.firesEffect.get(5).isSelected());
 
-        cell(grid, 3).performClick();
-        assertEquals(View.GONE, cell(grid, 3).findViewById(R.id.imgQueueMultiSelected).getVisibility());
+        EditorTestSupport.row(grid, 3).performClick();
+        assertEquals(View.GONE, EditorTestSupport.row(grid, 3).findViewById(R.id.imgQueueMultiSelected).getVisibility());
         assertFalse(UtilDroid.firesEffect.get(3).isSelected());
         assertTrue(UtilDroid.firesEffect.get(5).isSelected());
     }
 
     @Test
     public void backHandsNothingToTheEditorWhileDoneKeepsThePicks() {
-        cell(grid(0), 0).performClick();
+        EditorTestSupport.row(grid(0), 0).performClick();
         activity.findViewById(R.id.imb_back).performClick();
         assertTrue(activity.isFinishing());
         assertNull(UtilDroid.stickers);
@@ -101,7 +101,7 @@ public class StickerScreenTest {
 
         StickerActivity again = Robolectric.buildActivity(StickerActivity.class).setup().get();
         pager = again.findViewById(R.id.material_pager);
-        cell(grid(0), 0).performClick();
+        EditorTestSupport.row(grid(0), 0).performClick();
         again.findViewById(R.id.imb_done).performClick();
         assertTrue(again.isFinishing());
         assertTrue(UtilDroid.stickers.get(0).isSelected());
@@ -115,12 +115,5 @@ public class StickerScreenTest {
         RecyclerView grid = fragment.getView().findViewById(R.id.grid_sticker);
         assertNotNull(grid);
         return grid;
-    }
-
-    private static View cell(RecyclerView grid, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
-        assertNotNull("cell " + position, holder);
-        return holder.itemView;
     }
 }
