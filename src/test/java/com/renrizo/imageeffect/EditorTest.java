@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.renrizo.imageeffect.object.ItemEditTypeInfo;
 import com.renrizo.imageeffect.utils.FingerView;
 import com.renrizo.imageeffect.utils.StickerImageView;
 import com.renrizo.imageeffect.utils.UtilDroid;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The editor's jobs, through MagicPictureActivity as Landing starts it on a photo (left half red,
@@ -290,6 +293,60 @@ public class EditorTest {
         assertEquals(3, frame.getChildCount());
     }
 
+    @Test
+    public void touchSelectsMovesRotatesAndScalesStickersAndTexts() throws Exception {
+        open(200, 100);
+        ZoomRotateTextView text = addText("Move");
+        ItemEditTypeInfo pick = new ItemEditTypeInfo();
+        pick.setTypeId(R.drawable.stick_1);
+        pick.setSelected(true);
+        UtilDroid.stickers = new ArrayList<>(Collections.singletonList(pick));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        idle();
+        StickerImageView sticker = (StickerImageView) frame.getChildAt(4);
+
+        // a touch selects the sticker: every other control hides, its own show
+        touch(text);
+        sticker.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        assertEquals(View.INVISIBLE, text.findViewWithTag("iv_delete").getVisibility());
+        assertEquals(View.VISIBLE, sticker.findViewWithTag("iv_delete").getVisibility());
+        // dragging moves it by the finger's steps
+        float x = sticker.getX();
+        sticker.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 35, 25));
+        assertEquals(x + 30, sticker.getX(), 0.01);
+        idle();
+        // the handle scales by the distance from the centre and turns with the finger
+        int[] location = new int[2];
+        sticker.getLocationOnScreen(location);
+        float cx = location[0] + sticker.getWidth() / 2f;
+        float cy = location[1] + sticker.getHeight() / 2f;
+        View handle = sticker.findViewWithTag("iv_scale");
+        handle.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, cx + 50, cy));
+        handle.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, cx, cy + 100));
+        assertEquals(2f, sticker.getScaleX(), 0.01);
+        assertEquals(90f, sticker.getRotation(), 0.5);
+        // a touch on the photo hides the sticker's controls
+        photo().dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        assertEquals(View.INVISIBLE, sticker.findViewWithTag("iv_delete").getVisibility());
+
+        // a text moves the same way, and its handle turns it
+        float textX = text.getX();
+        float textY = text.getY();
+        View textBody = text.findViewWithTag("tv_text");
+        textBody.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        textBody.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 40, 30));
+        assertEquals(textX + 30, text.getX(), 0.01);
+        assertEquals(textY + 20, text.getY(), 0.01);
+        View textHandle = text.findViewWithTag("iv_scale");
+        textHandle.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
+        textHandle.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0));
+        assertTrue(text.getRotation() != 0f);
+
+        sticker.findViewWithTag("iv_delete").performClick();
+        assertEquals(4, frame.getChildCount());
+        assertSame(text, frame.getChildAt(3));
+    }
+
     // --- helpers
 
     private void open(int width, int height) throws Exception {
@@ -314,7 +371,11 @@ public class EditorTest {
     }
 
     private void touch(ZoomRotateTextView text) {
-        text.findViewWithTag("tv_text").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        text.findViewWithTag("tv_text").dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 1));
+    }
+
+    private static MotionEvent event(int action, float x, float y) {
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
     private void save(String name) {

@@ -242,6 +242,16 @@ public class LandingTest {
     }
 
     @Test
+    public void savedAndPaintOpenTheirScreens() {
+        landing.findViewById(R.id.ll_saved).performClick();
+        assertEquals(SavedImageActivity.class.getName(),
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        landing.findViewById(R.id.ll_paint).performClick();
+        assertEquals(PaintActivity.class.getName(),
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void shareAppOffersStoreLinkAsText() {
         landing.findViewById(R.id.imb_share).performClick();
         Intent chooser = shadowOf(landing).getNextStartedActivity();
