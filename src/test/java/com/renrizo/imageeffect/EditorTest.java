@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -109,6 +110,8 @@ public class EditorTest {
         ((TextView) settings.findViewById(R.id.spinner_font_family)).setText("Impact");
         settings.findViewById(R.id.imb_select_color).performClick();
         pickColour(0, 128, 255);
+        settings.findViewById(R.id.imb_select_background).performClick();
+        pickColour(255, 255, 0);
         settings.findViewById(R.id.tv_ok).performClick();
         frame.performClick();
 
@@ -117,6 +120,7 @@ public class EditorTest {
         assertEquals(editor.getResources().getDimension(R.dimen.text_size_large_setting), shown.getTextSize(), 0.01);
         assertEquals("fonts/Impact.ttf", shadowOf(shown.getTypeface()).getFontDescription().getFamilyName());
         assertEquals(Color.rgb(0, 128, 255), shown.getCurrentTextColor());
+        assertEquals(Color.rgb(255, 255, 0), ((ColorDrawable) shown.getBackground()).getColor());
         assertEquals(View.GONE, editor.findViewById(R.id.ll_group_text).getVisibility());
     }
 
