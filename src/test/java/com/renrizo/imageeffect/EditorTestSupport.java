@@ -93,7 +93,7 @@ final class EditorTestSupport {
     /** Runs the main looper and lets background threads work until the condition holds. */
     static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 400; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
