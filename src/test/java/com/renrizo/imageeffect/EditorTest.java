@@ -136,8 +136,8 @@ public class EditorTest {
         StickerActivity stickers = Robolectric.buildActivity(StickerActivity.class, next).setup().get();
         idle();
         RecyclerView page = stickers.findViewById(R.id.grid_sticker);
-        page.findViewHolderForAdapterPosition(0).itemView.performClick();
-        page.findViewHolderForAdapterPosition(3).itemView.performClick();
+        EditorTestSupport.row(page, 0).performClick();
+        EditorTestSupport.row(page, 3).performClick();
         stickers.findViewById(R.id.imb_done).performClick();
         assertTrue(stickers.isFinishing());
         system.callActivityOnResume(editor);
@@ -418,8 +418,7 @@ public class EditorTest {
     private void clickItem(int barId, int position) {
         RecyclerView bar = editor.findViewById(barId);
         bar.scrollToPosition(position);
-        idle();
-        bar.findViewHolderForAdapterPosition(position).itemView.performClick();
+        EditorTestSupport.row(bar, position).performClick();
         idle();
     }
 

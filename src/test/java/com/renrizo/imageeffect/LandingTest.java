@@ -198,8 +198,7 @@ public class LandingTest {
         RecyclerView parents = editor.findViewById(R.id.recycler_item_parent);
         int last = parents.getAdapter().getItemCount() - 1;
         parents.scrollToPosition(last);
-        shadowOf(Looper.getMainLooper()).idle();
-        parents.findViewHolderForAdapterPosition(last).itemView.performClick();
+        EditorTestSupport.row(parents, last).performClick();
         IntentForResult pick = tap(editor, R.id.tv_browse_image);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(20, pick.requestCode);
