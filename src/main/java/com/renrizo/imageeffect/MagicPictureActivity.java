@@ -85,6 +85,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
     private TextSettingPopup settingPopup;
     private Activity activity;
     private ImageLoader imageLoader;
+    private ImageView imageView;
     private String imgPath;
     private int countToReloadImageIfFailed;
     private int maxToReloadImageIfFailed = 5;
@@ -763,8 +764,8 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
      */
     private void getImageSize(final String imgPath, final boolean isUpdate) {
         // This view is never added to the layout. It only receives the loaded bitmap, which is
-        // then read in onLoadingComplete.
-        ImageView imageView = new ImageView(this);
+        // then read in onLoadingComplete. The loader holds it weakly, so a field keeps it.
+        imageView = new ImageView(this);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         if (imageLoader != null && !TextUtils.isEmpty(imgPath)) {

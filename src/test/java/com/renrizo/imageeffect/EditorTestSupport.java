@@ -90,7 +90,7 @@ final class EditorTestSupport {
         return holder.itemView;
     }
 
-    /** Runs the main looper and lets background threads work until the condition holds. */
+    /** Runs the main looper, collects garbage and lets background threads work until the condition holds. */
     static void waitFor(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 400; i++) {
@@ -98,6 +98,8 @@ final class EditorTestSupport {
                 if (condition.call()) {
                     return;
                 }
+                // a collection while the work runs, as on a device, frees what is only weakly held
+                System.gc();
                 Thread.sleep(25);
             }
         } catch (Exception e) {
