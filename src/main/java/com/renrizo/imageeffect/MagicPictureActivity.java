@@ -581,6 +581,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
                 // Ids start at 1 and grow by one for each new text view.
                 zoomTextViewId += 1;
                 frameLayout.addView(view);
+                edText.setText("");
             }
         }
     }

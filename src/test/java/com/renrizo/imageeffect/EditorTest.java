@@ -122,6 +122,16 @@ public class EditorTest {
         assertEquals(Color.rgb(0, 128, 255), shown.getCurrentTextColor());
         assertEquals(Color.rgb(255, 255, 0), ((ColorDrawable) shown.getBackground()).getColor());
         assertEquals(View.GONE, editor.findViewById(R.id.ll_group_text).getVisibility());
+
+        // the committed text is not added again by a later touch, a Save or the next Text
+        frame.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        save("once");
+        assertEquals(4, frame.getChildCount());
+        addText("Second");
+        assertEquals(5, frame.getChildCount());
+        assertEquals("Hello", ((ZoomRotateTextView) frame.getChildAt(3)).getText());
+        assertEquals("Second", ((ZoomRotateTextView) frame.getChildAt(4)).getText());
     }
 
     @Test
