@@ -145,12 +145,12 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
         @Override
         public void onRun(Object data) {
             super.onRun(data);
-            // The field is cleared before the selection changes because onHiddenItems below
-            // commits the field into zoomRotateTextSelected. Left as it was, the previous text
-            // would overwrite the newly selected view.
+            // onHiddenItems commits the field into the previous selection, or into a new view,
+            // before the field is cleared and the selection changes. So the typed text is kept
+            // and does not overwrite the newly selected view.
+            onHiddenItems();
             edText.setText("");
             zoomRotateTextSelected = (ZoomRotateTextView) data;
-            onHiddenItems();
             llGroupText.setVisibility(View.VISIBLE);
             textSettingInfo = zoomRotateTextSelected.getTextSettingInfo();
             edText.setText(zoomRotateTextSelected.getText());

@@ -269,10 +269,11 @@ public class EditorTest {
         ZoomRotateTextView two = addText("Two");
         assertEquals(5, frame.getChildCount());
         assertEquals("Uno", one.getText());
-        // what was typed for one selection is not written into the next one selected
+        // what was typed for one selection is written into it, not into the next one selected
         touch(one);
         field().setText("typed for one");
         touch(two);
+        assertEquals("typed for one", one.getText());
         assertEquals("Two", two.getText());
         assertEquals("Two", field().getText().toString());
     }
