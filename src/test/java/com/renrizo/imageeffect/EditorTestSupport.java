@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +89,26 @@ final class EditorTestSupport {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
+    }
+
+    /**
+     * Binds a new row of a list's adapter to position 0 and, once that image has loaded but
+     * before it is shown, to position 1, as a recycled row is; returns the row's image view once
+     * it shows an image.
+     */
+    @SuppressWarnings("unchecked")
+    static ImageView rebindWhileLoading(RecyclerView.Adapter adapter, int imageId) throws Exception {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.bindViewHolder(row, 0);
+        // the main looper is not run, so the loaded image waits there to be shown
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        adapter.bindViewHolder(row, 1);
+        final ImageView image = row.itemView.findViewById(imageId);
+        waitFor(() -> image.getDrawable() != null);
+        return image;
     }
 
     /** Runs the main looper, collects garbage and lets background threads work until the condition holds. */

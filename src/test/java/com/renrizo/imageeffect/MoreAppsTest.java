@@ -13,8 +13,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renrizo.imageeffect.adapter.MoreAppsAdapter;
+import com.renrizo.imageeffect.object.MoreAppInfo;
 import com.renrizo.imageeffect.utils.UtilDroid;
 
 import org.junit.After;
@@ -24,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * Landing's "more apps": the dialog lists the apps of the database's MoreAppInfo children and
@@ -81,6 +88,35 @@ public class MoreAppsTest {
         assertNull(UtilDroid.moreAppInfos);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_intro).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.recycler_more_app).getVisibility());
+    }
+
+    @Test
+    public void twoShowsBeforeTheAppsArriveListEachAppOnce() {
+        landing.findViewById(R.id.ll_ads).performClick();
+        RecyclerView list = openMoreApps().findViewById(R.id.recycler_more_app);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, UtilDroid.moreAppInfos.size());
+    }
+
+    @Test
+    public void aRowReboundWhileItsLogoLoadsShowsOnlyTheNewLogo() throws Exception {
+        MoreAppInfo first = app(EditorTestSupport.writePhoto("first.png", 30, 30));
+        MoreAppInfo second = app(EditorTestSupport.writePhoto("second.png", 20, 20));
+        MoreAppsAdapter adapter = new MoreAppsAdapter(landing);
+        adapter.updateData(Arrays.asList(first, second));
+
+        ImageView logo = EditorTestSupport.rebindWhileLoading(adapter, R.id.iv_logo);
+        assertEquals(20, logo.getDrawable().getIntrinsicWidth());
+        assertEquals(0, first.getTimesToLoadFailed());
+    }
+
+    /** An app as the database gives it, with only a logo. */
+    private static MoreAppInfo app(File logo) throws Exception {
+        MoreAppInfo app = new MoreAppInfo();
+        Field url = MoreAppInfo.class.getDeclaredField("logoUrl");
+        url.setAccessible(true);
+        url.set(app, "file://" + logo);
+        return app;
     }
 
     /** Taps Landing's "more apps" and lets the database deliver; returns the dialog's content. */

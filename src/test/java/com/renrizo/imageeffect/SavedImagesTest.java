@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.renrizo.imageeffect.adapter.SavedImageAdapter;
 import com.renrizo.imageeffect.object.ItemEditTypeInfo;
 import com.renrizo.imageeffect.utils.UtilDroid;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -157,6 +159,20 @@ public class SavedImagesTest {
         }
         assertEquals(page.getWidth(), shared.getWidth());
         assertEquals(page.getHeight(), shared.getHeight());
+    }
+
+    @Test
+    public void aRowReboundWhileItsPhotoLoadsShowsOnlyTheNewPhoto() throws Exception {
+        ItemEditTypeInfo first = new ItemEditTypeInfo();
+        first.setDrawablePath("file://" + EditorTestSupport.writePhoto("first.png", 30, 30));
+        ItemEditTypeInfo second = new ItemEditTypeInfo();
+        second.setDrawablePath("file://" + EditorTestSupport.writePhoto("second.png", 20, 20));
+        SavedImageAdapter adapter = new SavedImageAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.setData(Arrays.asList(first, second));
+
+        ImageView photo = EditorTestSupport.rebindWhileLoading(adapter, R.id.iv_photo);
+        assertEquals(20, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(0, first.getTimesToLoadFail());
     }
 
     private SavedImageActivity startGranted() {

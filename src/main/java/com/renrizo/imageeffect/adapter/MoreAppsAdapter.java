@@ -134,6 +134,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
                     // A retry is allowed while the cancel count is at most 3. Counting from 0,
                     // that gives four retries before the placeholder. The count goes up only after
                     // the next load has been started.
+                    // The loader keys a view's load as "<uri>_<size>". A view that another load has
+                    // taken since, as a recycled row, is left to that load.
+                    String loading = imgLoader.getLoadingUriForView(ivLogo);
+                    if (loading == null || !loading.startsWith(s + "_")) {
+                        return;
+                    }
                     if (item.getTimesToLoadFailed() <= maxToReloadImageIfFailed) {
                         loadImage(ivLogo, item);
                         item.setTimesToLoadFailed(item.getTimesToLoadFailed() + 1);

@@ -114,6 +114,12 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Sa
             public void onLoadingCancelled(String imageUri, View view) {
                 // The count increments after the retry is started. Once the limit is passed, the
                 // no-image placeholder is set as the background.
+                // The loader keys a view's load as "<uri>_<size>". A view that another load has
+                // taken since, as a recycled row, is left to that load.
+                String loading = imageLoader.getLoadingUriForView(ivPhoto);
+                if (loading == null || !loading.startsWith(imageUri + "_")) {
+                    return;
+                }
                 if (item.getTimesToLoadFail() <= maxToReloadImageIfFailed) {
                     loadImage(ivPhoto, item);
                     item.setTimesToLoadFail(item.getTimesToLoadFail() + 1);

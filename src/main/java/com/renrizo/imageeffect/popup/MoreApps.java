@@ -25,6 +25,7 @@ import com.renrizo.imageeffect.utils.IRunnable;
 import com.renrizo.imageeffect.utils.UtilDroid;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Full-screen dialog that lists other apps above a banner ad.
@@ -117,21 +118,22 @@ public class MoreApps {
 
     }
 
+    /** The entries of this dialog's own fetch. */
+    private List<MoreAppInfo> moreAppInfos = new ArrayList<>();
+
     /**
-     * Called once per entry. It appends to the shared list and pushes the whole list to the
-     * adapter and views of the most recent showMoreApp call.
+     * Called once per entry. It appends to this dialog's list, which becomes the shared list, so
+     * two fetches started before any entry arrived do not list each entry twice. It then pushes
+     * the whole list to the adapter and views of the most recent showMoreApp call.
      */
     private IRunnable onAddMoreAppInfo = new IRunnable() {
         @Override
         public void onRun(Object moreAppInfo) {
             super.onRun(moreAppInfo);
 
-            if (UtilDroid.moreAppInfos == null) {
-                UtilDroid.moreAppInfos = new ArrayList<>();
-            }
-
             // The cast relies on GetMoreAppInfo passing only MoreAppInfo objects.
-            UtilDroid.moreAppInfos.add((MoreAppInfo) moreAppInfo);
+            moreAppInfos.add((MoreAppInfo) moreAppInfo);
+            UtilDroid.moreAppInfos = moreAppInfos;
             moreAppAdapt.updateData(UtilDroid.moreAppInfos);
             tvIntro.setVisibility(View.GONE);
             recyclerMoreApp.setVisibility(View.VISIBLE);
