@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /**
@@ -124,6 +125,24 @@ public class LandingTest {
         Bitmap processed = BitmapFactory.decodeFile(UtilPhotoProcess.mFilePhoto.getAbsolutePath());
         assertEquals(200, processed.getWidth());
         assertEquals(100, processed.getHeight());
+    }
+
+    @Test
+    public void aPickWithoutAReadableFileOpensNothingAndSaysSo() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        // the shared photo file still holds an earlier pick
+        Files.copy(EditorTestSupport.writePhoto("earlier.png", 50, 50).toPath(),
+                UtilPhotoProcess.mFilePhoto.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Gallery.path = new File(Environment.getExternalStorageDirectory(), "gone.png").getPath();
+        // a gallery row whose file is gone, then a provider that gives no cursor
+        String[] picks = {"content://media/external/images/media/9", "content://documents/document/9"};
+        for (int i = 0; i < picks.length; i++) {
+            landing.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.parse(picks[i])));
+            final int toasts = i + 1;
+            EditorTestSupport.waitFor(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals(landing.getString(R.string.kCannotGetPhoto), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(landing).getNextStartedActivity());
+        }
     }
 
     @Test

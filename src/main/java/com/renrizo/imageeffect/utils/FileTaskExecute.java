@@ -56,13 +56,16 @@ public class FileTaskExecute extends AsyncTask<Uri, Void, byte[]> {
         }
 
         File oldFile = new File(filePath);
-        // If the source is missing or the copy fails, processing continues with whatever
-        // mFilePhoto already holds, if anything.
+        // A missing source or a failed copy gives a null result, not the photo of an earlier
+        // pick that mFilePhoto may still hold.
         if (oldFile.exists() && oldFile.isFile()) {
             try {
                 UtilPhotoProcess.copyFileUsingFileStreams(oldFile, UtilPhotoProcess.mFilePhoto);
             } catch (Exception ex) {
+                return null;
             }
+        } else {
+            return null;
         }
 
         File file = new File(UtilPhotoProcess.mFilePhoto.getAbsolutePath());

@@ -397,17 +397,19 @@ public class UtilPhotoProcess {
     }
     /**
      * Turns a content Uri into a file path from the DATA column of the first row. managedQuery
-     * ties the cursor's lifecycle to the activity.
+     * ties the cursor's lifecycle to the activity. No cursor, no row or no DATA column gives null.
      */
     static String getPathFromUri(Activity activity,Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = activity.managedQuery(uri, projection, null, null,
                 null);
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
+        }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        return column_index < 0 ? null : cursor.getString(column_index);
     }
 
 }
