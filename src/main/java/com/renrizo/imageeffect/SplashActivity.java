@@ -46,4 +46,11 @@ public class SplashActivity extends BaseActivity {
 		mHandler.postDelayed(handleLoadScreen, 1000);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash closed or recreated during the delay opens no landing screen of its own.
+		mHandler.removeCallbacks(handleLoadScreen);
+		super.onDestroy();
+	}
 }

@@ -532,8 +532,8 @@ public class UtilDroid {
     }
     public static String saveImageBitmap(Bitmap finalBitmap, String name) {
         File pictureFile = getOutputMediaFile(name);
-        // A null path means only that the output folder could not be made. The caller in
-        // shareImage checks for this with TextUtils.isEmpty.
+        // A null path means that the output folder could not be made or the file could not be
+        // written. The caller in shareImage checks for this with TextUtils.isEmpty.
         if (pictureFile == null) {
             return null;
         }
@@ -541,9 +541,13 @@ public class UtilDroid {
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
             // PNG is lossless, so the quality argument of 90 has no effect on the output.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
-        } catch (IOException ignored) {
+            if (!written) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
         }
         return pictureFile.getAbsolutePath();
     }
@@ -556,9 +560,13 @@ public class UtilDroid {
 
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
-        } catch (IOException ignored) {
+            if (!written) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
         }
         return pictureFile;
     }
