@@ -58,8 +58,8 @@ public class ImageDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Both values come from the caller. A missing position defaults to 0.
-			photosJson = intent.getStringExtra("DATA_PHOTOS_DETAIL_INTENT");
-			currentPosPrevIntent = intent.getIntExtra("DATA_CURRENT_POS_PHOTO_INTENT", 0);
+			photosJson = intent.getStringExtra(UtilDroid.DATA_PHOTOS_DETAIL_INTENT);
+			currentPosPrevIntent = intent.getIntExtra(UtilDroid.DATA_CURRENT_POS_PHOTO_INTENT, 0);
 			// This follows the page on screen, so sharing uses the photo the user slid to rather
 			// than the one passed in.
 			currentPosSlideTo = currentPosPrevIntent;
@@ -105,9 +105,9 @@ public class ImageDetailActivity extends BaseActivity {
 
 	private void onSharingImage(){
 		// Sharing needs storage permission. A grant arrives in onRequestPermissionsResult with
-		// code 25, which calls this method again.
+		// the same code, which calls this method again.
 		if (!UtilDroid.permissionGranted(ImageDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			UtilDroid.requestPermission(ImageDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 25);
+			UtilDroid.requestPermission(ImageDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_SHARE_TYPE_AT_IMAGE_DETAIL);
 		}else {
 			loadImage(photos.get(currentPosSlideTo));
 		}
@@ -155,7 +155,7 @@ public class ImageDetailActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result is checked, which matches the single permission requested.
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			if (requestCode == 25) {
+			if (requestCode == UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_SHARE_TYPE_AT_IMAGE_DETAIL) {
 				onSharingImage();
 			}
 		}

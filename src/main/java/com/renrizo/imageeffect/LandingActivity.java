@@ -166,27 +166,27 @@ public class LandingActivity extends BaseActivity {
 	 */
 	@SuppressLint("IntentReset")
 	private void browserGallery(){
-		// Code 20 is used for both the permission request and the picker, so a grant leads back
+		// PICK_FROM_FILE is used for both the permission request and the picker, so a grant leads back
 		// into this method.
 		if (!UtilPhotoProcess.permissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			UtilPhotoProcess.requestPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 20);
+			UtilPhotoProcess.requestPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, UtilPhotoProcess.PICK_FROM_FILE);
 		} else {
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 			photoPickerIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			photoPickerIntent.setType("image/*");
-			mActivity.startActivityForResult(photoPickerIntent, 20);
+			mActivity.startActivityForResult(photoPickerIntent, UtilPhotoProcess.PICK_FROM_FILE);
 		}
 	}
 
 	@SuppressLint("IntentReset")
 	private void takePhoto(){
-		// This goes ahead only when the check returns true. A grant for code 19 in
+		// This goes ahead only when the check returns true. A grant for PICK_FROM_CAMERA in
 		// onRequestPermissionsResult calls takePhoto again.
-		if (UtilPhotoProcess.checkAndRequestPermissions(mActivity, 19, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (UtilPhotoProcess.checkAndRequestPermissions(mActivity, UtilPhotoProcess.PICK_FROM_CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				UtilPhotoProcess.doTakePhotoRegular(mActivity, 19);
+				UtilPhotoProcess.doTakePhotoRegular(mActivity, UtilPhotoProcess.PICK_FROM_CAMERA);
 			} else {
-				UtilPhotoProcess.doTakePhotoN(mActivity, 19);
+				UtilPhotoProcess.doTakePhotoN(mActivity, UtilPhotoProcess.PICK_FROM_CAMERA);
 			}
 		}
 	}
@@ -198,9 +198,9 @@ public class LandingActivity extends BaseActivity {
 		if (grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// Each permission code re-runs the action that asked for it.
-			if (requestCode == 19) {
+			if (requestCode == UtilPhotoProcess.PICK_FROM_CAMERA) {
 				takePhoto();
-			} else if (requestCode == 20) {
+			} else if (requestCode == UtilPhotoProcess.PICK_FROM_FILE) {
 				browserGallery();
 			}
 		}
@@ -227,20 +227,20 @@ public class LandingActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed results are ignored.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 19){
+			if (requestCode == UtilPhotoProcess.PICK_FROM_CAMERA){
 				UtilPhotoProcess.setContext(this);
 				// For the camera codes, the image path is read from UtilPhotoProcess.mFilePhoto
 				// and not from data.
 				new CameraTaskExecute(mActivity, false, onDoneProcessImageFile).execute(UtilPhotoProcess.mFilePhoto.getAbsolutePath());
-			}else if (requestCode == 25) {
+			}else if (requestCode == UtilPhotoProcess.PICK_FROM_CAMERA_CROP) {
 				new CameraTaskExecute(mActivity, true, onDoneProcessImageFile).execute(UtilPhotoProcess.mFilePhoto.getAbsolutePath());
-			}else if (requestCode == 24){
+			}else if (requestCode == UtilPhotoProcess.PICK_FROM_FILE_CROP){
 				// Picked images must arrive as a URI in data. If there is none, nothing happens.
 				if (data != null && data.getData() != null) {
 					new FileTaskExecute(mActivity, true, onDoneProcessImageFile).execute(data.getData());
 				}
 			}
-			else if (requestCode == 20){
+			else if (requestCode == UtilPhotoProcess.PICK_FROM_FILE){
 				UtilPhotoProcess.setContext(this);
 				if (data != null && data.getData() != null) {
 					new FileTaskExecute(mActivity, false, onDoneProcessImageFile).execute(data.getData());
@@ -257,7 +257,7 @@ public class LandingActivity extends BaseActivity {
 			// A null result opens no screen.
 			if (dataNotify != null) {
 				Intent intent = new Intent(LandingActivity.this, MagicPictureActivity.class);
-				intent.putExtra("DataPictureSingleIntent", "file://" + dataNotify.getUrlImage());
+				intent.putExtra(UtilDroid.DATA_PICTURE_SINGLE_INTENT, "file://" + dataNotify.getUrlImage());
 				startActivity(intent);
 			}
 		}

@@ -312,8 +312,8 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
             return;
         }
 
-        if (intent.hasExtra("DataPictureSingleIntent")) {
-            imgPath = intent.getStringExtra("DataPictureSingleIntent");
+        if (intent.hasExtra(UtilDroid.DATA_PICTURE_SINGLE_INTENT)) {
+            imgPath = intent.getStringExtra(UtilDroid.DATA_PICTURE_SINGLE_INTENT);
         }
 
         if (TextUtils.isEmpty(imgPath)) {
@@ -496,18 +496,17 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
         // permissions again before doing anything.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Request codes: 22 save, 23 share, 19 take photo, 20 browse gallery
             switch (requestCode) {
-                case 22:
+                case UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_SAVE_TYPE_AT_EDIT_PHOTO:
                     onSaveClick();
                     break;
-                case 23:
+                case UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_SHARE_TYPE_AT_EDIT_PHOTO:
                     onSharingImage();
                     break;
-                case 19:
+                case UtilPhotoProcess.PICK_FROM_CAMERA:
                     takePhoto();
                     break;
-                case 20:
+                case UtilPhotoProcess.PICK_FROM_FILE:
                     browserGallery();
                     break;
             }
@@ -616,7 +615,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
     private void onSaveClick() {
         if (!UtilDroid.permissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             UtilDroid.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    22);
+                    UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_SAVE_TYPE_AT_EDIT_PHOTO);
             return;
         }
         llGroupText.setVisibility(View.GONE);
@@ -628,7 +627,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
     private void onSharingImage() {
         if (!UtilDroid.permissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             UtilDroid.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    23);
+                    UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_SHARE_TYPE_AT_EDIT_PHOTO);
             return;
         }
         llGroupText.setVisibility(View.GONE);
@@ -879,10 +878,9 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
 
     @Override
     public void onColorSelected(int dialogId, @ColorInt int color) {
-        // 1000: text color dialog, 2000: background color dialog
-        if (dialogId == 1000) {
+        if (dialogId == UtilDroid.DIALOG_ID_SELECT_TEXT_COLOR) {
             settingPopup.setTextColorContent(color);
-        } else if (dialogId == 2000) {
+        } else if (dialogId == UtilDroid.DIALOG_ID_SELECT_BACKGROUND_COLOR) {
             settingPopup.setBackgroundColorContent(color);
         }
     }
@@ -931,34 +929,34 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
 
     @SuppressLint("IntentReset")
     private void browserGallery() {
-        // Code 20 serves both the permission request and the picker result.
+        // PICK_FROM_FILE serves both the permission request and the picker result.
         if (UtilPhotoProcess.permissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             startActivityForResult(intent,
-                    20);
+                    UtilPhotoProcess.PICK_FROM_FILE);
         } else {
             UtilPhotoProcess.requestPermission(this, Manifest.permission
                             .WRITE_EXTERNAL_STORAGE,
-                    20);
+                    UtilPhotoProcess.PICK_FROM_FILE);
         }
     }
 
     @SuppressLint("IntentReset")
     private void takePhoto() {
         // When this returns false nothing starts here. If the user grants,
-        // onRequestPermissionsResult calls takePhoto again with code 19.
+        // onRequestPermissionsResult calls takePhoto again with PICK_FROM_CAMERA.
         if (UtilPhotoProcess.checkAndRequestPermissions(this,
-                19, Manifest.permission.CAMERA,
+                UtilPhotoProcess.PICK_FROM_CAMERA, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Check Android API in device
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 UtilPhotoProcess.doTakePhotoRegular(this,
-                        19);
+                        UtilPhotoProcess.PICK_FROM_CAMERA);
             } else {
                 UtilPhotoProcess.doTakePhotoN(this,
-                        19);
+                        UtilPhotoProcess.PICK_FROM_CAMERA);
             }
         }
     }
@@ -969,13 +967,13 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored and the current photo stays.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 19) {
+            if (requestCode == UtilPhotoProcess.PICK_FROM_CAMERA) {
                 CameraTaskExecute cameraTaskExecute = new CameraTaskExecute(this, false,
                         onDoneProcessImageFile);
                 // The camera result is read from UtilPhotoProcess.mFilePhoto, not from the
                 // returned intent.
                 cameraTaskExecute.execute(UtilPhotoProcess.mFilePhoto.getAbsolutePath());
-            } else if (requestCode == 20) {
+            } else if (requestCode == UtilPhotoProcess.PICK_FROM_FILE) {
                 if (data != null && data.getData() != null) {
                     FileTaskExecute fileTaskExecute = new FileTaskExecute(this, false,
                             onDoneProcessImageFile);

@@ -116,9 +116,9 @@ public class PaintActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (grantResults.length > 0) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// 24 is the request code onDone uses, so a granted write permission resumes
+				// This is the request code onDone uses, so a granted write permission resumes
 				// saving. A denial or an empty result does nothing.
-				if (requestCode == 24) {
+				if (requestCode == UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_AT_PAINT_PHOTO) {
 					onDone();
 				}
 			}
@@ -177,7 +177,7 @@ public class PaintActivity extends BaseActivity {
 		// the layout is captured.
 		llPainDoodle.setDrawingCacheEnabled(false);
 		if (!UtilDroid.permissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			UtilDroid.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 24);
+			UtilDroid.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_AT_PAINT_PHOTO);
 			return;
 		}
 		llPainDoodle.setDrawingCacheEnabled(true);
@@ -212,7 +212,7 @@ public class PaintActivity extends BaseActivity {
 		if (bitmap != null) {
 			String urlBitmap = UtilDroid.saveImageBitmap(bitmap, UtilDroid.fileNameTempPaint);
 			Intent intent = new Intent(this, MagicPictureActivity.class);
-			intent.putExtra("DataPictureSingleIntent", "file://" + urlBitmap);
+			intent.putExtra(UtilDroid.DATA_PICTURE_SINGLE_INTENT, "file://" + urlBitmap);
 			startActivity(intent);
 			// The doodle is cleared and this screen closed only after the cropped image has been
 			// saved and the next screen started.

@@ -42,8 +42,8 @@ public class SavedImageActivity extends BaseActivity {
 		public void onRun(Object object) {
 			Intent intent = new Intent(SavedImageActivity.this, ImageDetailActivity.class);
 			Gson gson = new Gson();
-			intent.putExtra("DATA_PHOTOS_DETAIL_INTENT", gson.toJson(data));
-			intent.putExtra("DATA_CURRENT_POS_PHOTO_INTENT", ((Integer) object).intValue());
+			intent.putExtra(UtilDroid.DATA_PHOTOS_DETAIL_INTENT, gson.toJson(data));
+			intent.putExtra(UtilDroid.DATA_CURRENT_POS_PHOTO_INTENT, ((Integer) object).intValue());
 			startActivity(intent);
 		}
 
@@ -125,11 +125,11 @@ public class SavedImageActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Proceeds only for a single granted result on request code 21, the code used by
+		// Proceeds only for a single granted result on the request code used by
 		// checkPermissionAndGetImages.
 		if (grantResults.length == 1) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (requestCode == 21) {
+				if (requestCode == UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_AT_SAVED_PHOTO) {
 					getFromSdcard();
 				}
 			}
@@ -138,7 +138,7 @@ public class SavedImageActivity extends BaseActivity {
 
 	private void checkPermissionAndGetImages() {
 		if (!UtilDroid.permissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			UtilDroid.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 21);
+			UtilDroid.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_AT_SAVED_PHOTO);
 		} else {
 			getFromSdcard();
 		}
@@ -147,7 +147,7 @@ public class SavedImageActivity extends BaseActivity {
 	public void getFromSdcard() {
 		// Rebuilt from scratch on every call, so deleted files drop out of the list.
 		data = new ArrayList<>();
-		File file = new File(Environment.getExternalStorageDirectory(), "/ImageMagic/Images/");
+		File file = new File(Environment.getExternalStorageDirectory(), UtilDroid.folderSavedName);
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			// listFiles returns null when the directory cannot be read.
@@ -156,7 +156,7 @@ public class SavedImageActivity extends BaseActivity {
 					// skip the temporary paint and sharing files
 					String nameFile = myFile.getName();
 					// Names are compared case-insensitively.
-					if (String.valueOf(UtilDroid.fileNameTempPaint + ".jpg").equalsIgnoreCase(nameFile) || String.valueOf("magicPicSharing87221287.jpg").equalsIgnoreCase(nameFile)) {
+					if ((UtilDroid.fileNameTempPaint + ".jpg").equalsIgnoreCase(nameFile) || (UtilDroid.fileNameTempToShare + ".jpg").equalsIgnoreCase(nameFile)) {
 						continue;
 					}
 					ItemEditTypeInfo itemUrl = new ItemEditTypeInfo();

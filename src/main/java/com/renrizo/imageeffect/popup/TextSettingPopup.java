@@ -46,8 +46,8 @@ public class TextSettingPopup {
 	private List<String> strFontFamilies;
 	
 	/**
-	 * Id the color picker is opened with: 1000 when the text color button was pressed, 2000 for
-	 * the background button.
+	 * Id the color picker is opened with: DIALOG_ID_SELECT_TEXT_COLOR when the text color button
+	 * was pressed, DIALOG_ID_SELECT_BACKGROUND_COLOR for the background button.
 	 */
 	private int DIALOG_ID;
 
@@ -256,7 +256,7 @@ public class TextSettingPopup {
 
 			@Override
 			public void onClick(View v) {
-				DIALOG_ID = 1000;
+				DIALOG_ID = UtilDroid.DIALOG_ID_SELECT_TEXT_COLOR;
 				onClickColorPickerDialog();
 			}
 		});
@@ -265,7 +265,7 @@ public class TextSettingPopup {
 
 			@Override
 			public void onClick(View v) {
-				DIALOG_ID = 2000;
+				DIALOG_ID = UtilDroid.DIALOG_ID_SELECT_BACKGROUND_COLOR;
 				onClickColorPickerDialog();
 			}
 		});

@@ -278,7 +278,7 @@ public class UtilDroid {
     }
 
     public static void shareImage(Activity activity, Bitmap bitmap){
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // The fixed temp name means every share writes to the same file,
             // ImageMagic/Images/magicPicSharing87221287.jpg under external storage, so each share
             // overwrites the previous one.
@@ -698,7 +698,7 @@ public class UtilDroid {
         // time.
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(popupView);
         dialog.setCanceledOnTouchOutside(cancelOutDialog);
         dialog.setCancelable(cancelOnBack);
