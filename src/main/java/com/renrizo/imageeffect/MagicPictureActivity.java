@@ -293,10 +293,9 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_picture);
         imageLoader = ImageLoader.getInstance();
-        ImageLoaderConfiguration builder = ImageLoaderConfiguration.createDefault(this);
         // The loader must be initialised before addPictureToLayout below, which loads the photo
         // through it.
-        imageLoader.init(builder);
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         wScreen = metrics.widthPixels;
@@ -694,12 +693,12 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
         // capped at hActual. Example: wScreen 1080 and a 500x750 image give 1080/500*750 = 1620.
         // If hActual is 1400, the height becomes 1400 and the width 1400*500/750 = 933, using
         // integer division.
-        hFrameOrFunnyLayout = (int) ((Double) (wScreen / ((double) w)) * h);
+        hFrameOrFunnyLayout = (int) (wScreen / ((double) w) * h);
         wFrameOrFunnyLayout = wScreen;
         int hActual = (int) (hScreen - getResources().getDimension(R.dimen.h_total));
         if (hFrameOrFunnyLayout > hActual) {
             hFrameOrFunnyLayout = hActual;
-            wFrameOrFunnyLayout = (int) (hFrameOrFunnyLayout * w / h);
+            wFrameOrFunnyLayout = hFrameOrFunnyLayout * w / h;
         }
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(wFrameOrFunnyLayout,

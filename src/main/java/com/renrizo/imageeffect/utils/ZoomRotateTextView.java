@@ -249,8 +249,8 @@ public class ZoomRotateTextView extends FrameLayout {
                             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                         }
 
-                        centerX = (double) (getX() + ((View) getParent()).getX() + getWidth() / 2.0F);
-                        centerY = (double) (getY() + ((View) getParent()).getY() + statusBarHeight + getHeight() / 2.0F);
+                        centerX = getX() + ((View) getParent()).getX() + getWidth() / 2.0F;
+                        centerY = getY() + ((View) getParent()).getY() + statusBarHeight + getHeight() / 2.0F;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Angle from the centre to the finger, in degrees from -180 to 180. The
