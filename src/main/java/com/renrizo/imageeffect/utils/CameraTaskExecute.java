@@ -23,9 +23,9 @@ public class CameraTaskExecute extends AsyncTask<String, Void, byte[]> {
     private boolean isCrop;
     private IRunnable onDoneProcess;
 
-    public CameraTaskExecute(Activity mActivity, boolean isCroping, IRunnable onDoneProcess) {
+    public CameraTaskExecute(Activity mActivity, boolean isCrop, IRunnable onDoneProcess) {
         this.mActivity = mActivity;
-        this.isCrop = isCroping;
+        this.isCrop = isCrop;
         this.onDoneProcess = onDoneProcess;
     }
 
@@ -73,7 +73,7 @@ public class CameraTaskExecute extends AsyncTask<String, Void, byte[]> {
             try {
                 // If the callback itself throws, it is called a second time with null.
                 if (onDoneProcess != null)
-                    onDoneProcess.onRun(new GetDataPhotoNotify(UtilPhotoProcess.mFilePhoto.getAbsolutePath(), null, UtilPhotoProcess.TypeSceen, result, isCrop));
+                    onDoneProcess.onRun(new GetDataPhotoNotify(UtilPhotoProcess.mFilePhoto.getAbsolutePath(), null, UtilPhotoProcess.typeScreen, result, isCrop));
             } catch (OutOfMemoryError error) {
                 System.gc();
                 Runtime.getRuntime().gc();

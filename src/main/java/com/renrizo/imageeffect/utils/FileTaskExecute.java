@@ -22,9 +22,9 @@ public class FileTaskExecute extends AsyncTask<Uri, Void, byte[]> {
     private boolean isCrop;
     private IRunnable onDoneProcess;
 
-    public FileTaskExecute(Activity mActivity, boolean isCroping, IRunnable onDoneProcess) {
+    public FileTaskExecute(Activity mActivity, boolean isCrop, IRunnable onDoneProcess) {
         this.mActivity = mActivity;
-        this.isCrop = isCroping;
+        this.isCrop = isCrop;
         this.onDoneProcess = onDoneProcess;
     }
 
@@ -93,7 +93,7 @@ public class FileTaskExecute extends AsyncTask<Uri, Void, byte[]> {
             try {
                 // If the callback itself throws, it is called a second time with null.
                 if (onDoneProcess != null) {
-                    onDoneProcess.onRun(new GetDataPhotoNotify(UtilPhotoProcess.mFilePhoto.getAbsolutePath(), null, UtilPhotoProcess.TypeSceen, result, isCrop));
+                    onDoneProcess.onRun(new GetDataPhotoNotify(UtilPhotoProcess.mFilePhoto.getAbsolutePath(), null, UtilPhotoProcess.typeScreen, result, isCrop));
                 }
             } catch (OutOfMemoryError error) {
                 System.gc();

@@ -44,7 +44,7 @@ public class UtilPhotoProcess {
     private static final String TEMP_PHOTO_FILE = "temp_photo.jpg";
     public static File mFilePhoto;
     static Uri mImageCaptureUri;
-    static String TypeSceen = "";
+    static String typeScreen = "";
 
     /**
      * Fixes the one shared capture target, temp_photo.jpg under the root folder. Every capture
@@ -54,13 +54,13 @@ public class UtilPhotoProcess {
         mFilePhoto = new File(getRootFolder(context), TEMP_PHOTO_FILE);
     }
 
-    public static void doTakePhotoRegular(Activity activity, int REQUEST_CODE) {
+    public static void doTakePhotoRegular(Activity activity, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mImageCaptureUri = Uri.fromFile(new File(mFilePhoto.getAbsolutePath()));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         try {
             intent.putExtra("return-data", true);
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -71,14 +71,14 @@ public class UtilPhotoProcess {
      * under UtilDroid.AUTHORITY. getUriForFile throws IllegalArgumentException when the file lies
      * outside the provider's paths, and that call sits before the try.
      */
-    public static void doTakePhotoN(Activity activity, int REQUEST_CODE) {
+    public static void doTakePhotoN(Activity activity, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Overwritten on every call, so only the latest capture Uri is kept.
         mImageCaptureUri = FileProvider.getUriForFile(activity, UtilDroid.AUTHORITY, mFilePhoto);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         try {
             intent.putExtra("return-data", true);
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -86,36 +86,35 @@ public class UtilPhotoProcess {
 
 
     /**
-     * True only if this single permission is already granted. Despite the parameter name, any
-     * permission string works.
+     * True only if this single permission is already granted.
      */
-    public static boolean permissionGranted(Activity mActivity, String CAMERA) {
-        return ContextCompat.checkSelfPermission(mActivity, CAMERA) == PackageManager.PERMISSION_GRANTED;
+    public static boolean permissionGranted(Activity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * When a rationale is due, the settings dialog is shown instead and no system request is made.
      */
-    public static void requestPermission(Activity mActivity, String CAMERA, int REQUEST_CAMERA) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, CAMERA)) {
+    public static void requestPermission(Activity activity, String permission, int requestCode) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             // Permission was denied before: offer to open the app settings instead
-            goToSettings(mActivity);
+            goToSettings(activity);
             return;
         }
-        ActivityCompat.requestPermissions(mActivity,
-                new String[]{CAMERA},
-                REQUEST_CAMERA);
+        ActivityCompat.requestPermissions(activity,
+                new String[]{permission},
+                requestCode);
     }
 
     /**
      * Returns true only when every listed permission is already granted, including when none are
      * passed. Otherwise it requests the missing ones and returns false, so the outcome arrives
-     * with REQUEST_CODE in the permission result.
+     * with requestCode in the permission result.
      */
-    public static boolean checkAndRequestPermissions(Activity mActivity, int REQUEST_CODE, String... permissions) {
+    public static boolean checkAndRequestPermissions(Activity activity, int requestCode, String... permissions) {
         List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p : permissions) {
-            int result = ContextCompat.checkSelfPermission(mActivity, p);
+            int result = ContextCompat.checkSelfPermission(activity, p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(p);
             }
@@ -124,9 +123,9 @@ public class UtilPhotoProcess {
             // Several missing permissions go out in one system request. A single one goes through
             // requestPermission, so it can be sent to settings instead.
             if (listPermissionsNeeded.size() > 1) {
-                ActivityCompat.requestPermissions(mActivity, listPermissionsNeeded.toArray(new String[0]), REQUEST_CODE);
+                ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toArray(new String[0]), requestCode);
             } else if (listPermissionsNeeded.size() == 1) {
-                UtilPhotoProcess.requestPermission(mActivity, listPermissionsNeeded.get(0), REQUEST_CODE);
+                UtilPhotoProcess.requestPermission(activity, listPermissionsNeeded.get(0), requestCode);
             }
             return false;
         }
@@ -157,14 +156,14 @@ public class UtilPhotoProcess {
         return rootFolder;
     }
 
-    private static void goToSettings(final Activity mActivity) {
-        UtilDroid.showConfirmDialog(mActivity, mActivity.getString(R.string.kYouHaveDeniedThePermission), mActivity.getString(R.string.kGoToSettings), mActivity.getString(R.string.txt_cancel), new IRunnable() {
+    private static void goToSettings(final Activity activity) {
+        UtilDroid.showConfirmDialog(activity, activity.getString(R.string.kYouHaveDeniedThePermission), activity.getString(R.string.kGoToSettings), activity.getString(R.string.txt_cancel), new IRunnable() {
             @Override
             public void run() {
-                Intent myAppSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mActivity.getPackageName()));
+                Intent myAppSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
                 myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
                 myAppSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mActivity.startActivity(myAppSettings);
+                activity.startActivity(myAppSettings);
             }
         }, null, false, false);
     }
@@ -247,9 +246,9 @@ public class UtilPhotoProcess {
         return rotate;
     }
 
-    static void rotateFile(File fileUri, float rotate) {
+    static void rotateFile(File file, float rotate) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             // Downsampling only happens when both sides are at least 1024, so a 4000×900 image is
             // kept full size. Each pass raises inSampleSize by one and decodes again. For example,
             // 1600×1200 at sample size 2 becomes 800×600 and the loop stops.
@@ -260,7 +259,7 @@ public class UtilPhotoProcess {
                 while (bitmap.getWidth() >= 1024 && bitmap.getHeight() >= 1024) {
                     options.inSampleSize++;
 
-                    bitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                 }
             }
             Matrix matrix = new Matrix();
@@ -268,7 +267,7 @@ public class UtilPhotoProcess {
             // Filtering smooths the rotated pixels. The output grows to fit the rotated bounds, so
             // at 90° the width and height swap.
             Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            FileOutputStream out = new FileOutputStream(fileUri);
+            FileOutputStream out = new FileOutputStream(file);
             // The same file is rewritten as JPEG at quality 50. Any failure is only logged.
             rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             out.flush();
@@ -283,10 +282,10 @@ public class UtilPhotoProcess {
      * Rewrites the file in up to four passes and returns its final bytes, or null on any
      * exception. Each pass re-encodes the file the previous pass wrote.
      */
-    static byte[] scaleImageFile(File fileUri, int maxSize) {
+    static byte[] scaleImageFile(File file, int maxSize) {
         try {
-            if (fileUri != null && fileUri.length() > 200 * 1024) {
-                Bitmap d = BitmapFactory.decodeFile(fileUri.getPath());
+            if (file != null && file.length() > 200 * 1024) {
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int quality = 100;
                 int MAX_IMAGE_SIZE = 200 * 1024;
@@ -300,90 +299,90 @@ public class UtilPhotoProcess {
                     if (quality <= 0) {
                         break;
                     }
-                    d.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                 } while (bos.toByteArray().length >= MAX_IMAGE_SIZE);
                 if(quality <= 0){
                     quality = 50;
                 }
-                FileOutputStream out = new FileOutputStream(fileUri);
-                d.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 out.flush();
                 out.close();
-                d.recycle();
+                bitmap.recycle();
                 bos.close();
                 bos.reset();
 
             }
 
-            if (fileUri.length() > 100 * 1024) {
-                Bitmap d11 = BitmapFactory.decodeFile(fileUri.getPath());
-                ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+            if (file.length() > 100 * 1024) {
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // Unlike the first pass, this one measures at quality 100 first and lowers in
                 // steps of 4 only while the result is 100 KB or more.
-                d11.compress(Bitmap.CompressFormat.JPEG, 100, bos1);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 int quality = 100;
                 int MAX_IMAGE_SIZE = 100 * 1024;
-                while (bos1.toByteArray().length >= MAX_IMAGE_SIZE) {
-                    if (bos1.toByteArray().length > 0) {
-                        bos1.reset();
+                while (bos.toByteArray().length >= MAX_IMAGE_SIZE) {
+                    if (bos.toByteArray().length > 0) {
+                        bos.reset();
                     }
                     quality -= 4;
                     if (quality <= 0) {
                         break;
                     }
-                    d11.compress(Bitmap.CompressFormat.JPEG, quality, bos1);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                 }
                 if(quality <= 0){
                     quality = 50;
                 }
-                FileOutputStream out = new FileOutputStream(fileUri);
-                d11.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 out.flush();
                 out.close();
-                d11.recycle();
-                bos1.close();
-                bos1.reset();
+                bitmap.recycle();
+                bos.close();
+                bos.reset();
 
             }
             // Caps the longer side at maxSize and keeps the aspect ratio. A square image takes the
             // height branch.
-            Bitmap d1 = BitmapFactory.decodeFile(fileUri.getPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             int newHeight = 0;
             int newWidth = 0;
             //max width or height
-            if (d1.getWidth() > d1.getHeight()) {
-                if (d1.getWidth() > maxSize) {
+            if (bitmap.getWidth() > bitmap.getHeight()) {
+                if (bitmap.getWidth() > maxSize) {
                     // Example: 4000×3000 with maxSize 1024 gives ratio 3.90625 and a 1024×768
                     // result.
-                    float ratio = (float) d1.getWidth() / maxSize;
+                    float ratio = (float) bitmap.getWidth() / maxSize;
                     newWidth = maxSize;
-                    newHeight = (int) (d1.getHeight() / ratio);
+                    newHeight = (int) (bitmap.getHeight() / ratio);
                 }
-            } else if (d1.getHeight() > maxSize) {
-                float ratio = (float) d1.getHeight() / maxSize;
+            } else if (bitmap.getHeight() > maxSize) {
+                float ratio = (float) bitmap.getHeight() / maxSize;
                 newHeight = maxSize;
-                newWidth = (int) (d1.getWidth() / ratio);
+                newWidth = (int) (bitmap.getWidth() / ratio);
             }
 
             // Both stay 0 when no side exceeds maxSize, and the file is then left as it is.
             if (newWidth != 0 && newHeight != 0) {
-                d1 = Bitmap.createScaledBitmap(d1, newWidth, newHeight, false);
-                FileOutputStream out = new FileOutputStream(fileUri);
-                d1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
             }
-            // d1 is the scaled bitmap if a resize happened, otherwise the decoded file. Either way
+            // bitmap is the scaled one if a resize happened, otherwise the decoded file. Either way
             // it is rewritten at quality 50 when the file is still over 70 KB.
-            if ((fileUri != null && fileUri.length() > 70 * 1024)) {
-                FileOutputStream out = new FileOutputStream(fileUri);
-                d1.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            if ((file != null && file.length() > 70 * 1024)) {
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.flush();
                 out.close();
 
             }
-            d1.recycle();
-            RandomAccessFile f = new RandomAccessFile(fileUri, "r");
+            bitmap.recycle();
+            RandomAccessFile f = new RandomAccessFile(file, "r");
             // The array length is the file length cast to int.
             byte[] b = new byte[(int) f.length()];
             f.readFully(b);
