@@ -62,9 +62,9 @@ public class FragMyPhotoSlideDetail extends Fragment {
 			}
 		}
 		// The host must be ImageDetailActivity, or this cast throws ClassCastException.
-		ImageDetailActivity imgDetailActitivy = (ImageDetailActivity) getActivity();
+		ImageDetailActivity imageDetailActivity = (ImageDetailActivity) getActivity();
 		imageLoader = ImageLoader.getInstance();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(imgDetailActitivy));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(imageDetailActivity));
 	}
 
 	@Override

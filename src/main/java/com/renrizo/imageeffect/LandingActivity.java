@@ -165,7 +165,7 @@ public class LandingActivity extends BaseActivity {
 	 * Call this method to start the Intent with gallery application
 	 */
 	@SuppressLint("IntentReset")
-	private void browserGallery(){
+	private void browseGallery(){
 		// PICK_FROM_FILE is used for both the permission request and the picker, so a grant leads back
 		// into this method.
 		if (!UtilPhotoProcess.permissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -201,7 +201,7 @@ public class LandingActivity extends BaseActivity {
 			if (requestCode == UtilPhotoProcess.PICK_FROM_CAMERA) {
 				takePhoto();
 			} else if (requestCode == UtilPhotoProcess.PICK_FROM_FILE) {
-				browserGallery();
+				browseGallery();
 			}
 		}
 	}
@@ -209,7 +209,7 @@ public class LandingActivity extends BaseActivity {
 	private Runnable onBrowseGallery = new Runnable() {
 		@Override
 		public void run() {
-			browserGallery();
+			browseGallery();
 		}
 	};
 

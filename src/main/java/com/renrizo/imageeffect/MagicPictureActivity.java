@@ -506,7 +506,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
                     takePhoto();
                     break;
                 case UtilPhotoProcess.PICK_FROM_FILE:
-                    browserGallery();
+                    browseGallery();
                     break;
             }
         }
@@ -755,13 +755,13 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
     }
 
     private void addPictureToLayout(String imgPath, boolean isUpdate) {
-        getImageSize(imgPath, isUpdate);
+        loadPicture(imgPath, isUpdate);
     }
 
     /**
      * This loads the photo asynchronously and calls itself again on failure or cancel.
      */
-    private void getImageSize(final String imgPath, final boolean isUpdate) {
+    private void loadPicture(final String imgPath, final boolean isUpdate) {
         // This view is never added to the layout. It only receives the loaded bitmap, which is
         // then read in onLoadingComplete. The loader holds it weakly, so a field keeps it.
         imageView = new ImageView(this);
@@ -784,7 +784,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
                     // made before the activity finishes. The counter is never reset in this class,
                     // so all loads during the activity share one budget.
                     if (countToReloadImageIfFailed <= maxToReloadImageIfFailed) {
-                        getImageSize(imgPath, isUpdate);
+                        loadPicture(imgPath, isUpdate);
                         countToReloadImageIfFailed += 1;
                     } else {
                         UtilDroid.hideProgressDialog();
@@ -801,7 +801,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                     if (countToReloadImageIfFailed <= maxToReloadImageIfFailed) {
-                        getImageSize(imgPath, isUpdate);
+                        loadPicture(imgPath, isUpdate);
                         countToReloadImageIfFailed += 1;
                     } else {
                         UtilDroid.hideProgressDialog();
@@ -817,19 +817,19 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
      * replaces an existing photo instead of building the first layout.
      */
     private void addImageBitmapAfterResize(Bitmap bmImg, boolean isUpdate) {
-        int wImagePlant = bmImg.getWidth();
-        int hImagePlant = bmImg.getHeight();
+        int wImage = bmImg.getWidth();
+        int hImage = bmImg.getHeight();
         ImageFinger finger = new ImageFinger();
         int wResized = wScreen - (int) getResources().getDimension(R.dimen.pad_normal);
         // The photo is fitted to the screen width minus pad_normal, and both sides shrink if the
         // height would overrun. Example: wScreen 1080 and a pad of 32 give 1048. A 2000x3000 photo
         // then gives 3000*1048/2000 = 1572. With hActual 1520 the height is capped to 1520 and the
         // width becomes 2000*1520/3000 = 1013.
-        int hResized = hImagePlant * wResized / wImagePlant;
+        int hResized = hImage * wResized / wImage;
         int hActual = hScreen - (int) getResources().getDimension(R.dimen.h_total);
         if (hResized > hActual) {
             hResized = hActual;
-            wResized = wImagePlant * hResized / hImagePlant;
+            wResized = wImage * hResized / hImage;
         }
         bmGallery = Bitmap.createScaledBitmap(bmImg, wResized, hResized, true);
         finger.setBitmap(bmGallery);
@@ -892,7 +892,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
     private Runnable onBrowseGallery = new Runnable() {
         @Override
         public void run() {
-            browserGallery();
+            browseGallery();
         }
     };
 
@@ -927,7 +927,7 @@ public class MagicPictureActivity extends BaseActivity implements ColorPickerDia
     }
 
     @SuppressLint("IntentReset")
-    private void browserGallery() {
+    private void browseGallery() {
         // PICK_FROM_FILE serves both the permission request and the picker result.
         if (UtilPhotoProcess.permissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(Intent.ACTION_PICK);

@@ -31,11 +31,11 @@ public class PaintActivity extends BaseActivity {
 	 */
 	private static final int PAD_PAINT_DOODLE = 5;
 
-	private LinearLayout llPainDoodle;
+	private LinearLayout llPaintDoodle;
 	private PaintDrawer paintDoodle;
 	private ImageView ivPurpleColor, ivRedColor, ivYellowColor, ivBlackColor, ivWhiteColor;
 	/**
-	 * Local swatch ids for onColorClicked. CURRENT_COLOR holds the resolved color int, never one
+	 * Local swatch ids for onColorClicked. currentColor holds the resolved color int, never one
 	 * of these ids.
 	 */
 	private final int PURPLE = 1;
@@ -43,7 +43,7 @@ public class PaintActivity extends BaseActivity {
 	private final int YELLOW = 3;
 	private final int BLACK = 4;
 	private final int WHITE = 5;
-	private int CURRENT_COLOR = 0;
+	private int currentColor = 0;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,9 +90,9 @@ public class PaintActivity extends BaseActivity {
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
-		llPainDoodle = (LinearLayout) findViewById(R.id.ll_paint_doodle);
+		llPaintDoodle = (LinearLayout) findViewById(R.id.ll_paint_doodle);
 		TextView tvClearPaint = (TextView) findViewById(R.id.tv_clear_doodle);
-		TextView tvPaindDoodleDone = (TextView) findViewById(R.id.tv_done_doodle);
+		TextView tvPaintDoodleDone = (TextView) findViewById(R.id.tv_done_doodle);
 		ivPurpleColor = (ImageView) findViewById(R.id.iv_purple_color);
 		ivRedColor = (ImageView) findViewById(R.id.iv_red_color);
 		ivYellowColor = (ImageView) findViewById(R.id.iv_yellow_color);
@@ -107,7 +107,7 @@ public class PaintActivity extends BaseActivity {
 		ivBlackColor.setOnClickListener(mOnClickListener);
 		ivWhiteColor.setOnClickListener(mOnClickListener);
 		tvClearPaint.setOnClickListener(mOnClickListener);
-		tvPaindDoodleDone.setOnClickListener(mOnClickListener);
+		tvPaintDoodleDone.setOnClickListener(mOnClickListener);
 		imbBack.setOnClickListener(mOnClickListener);
 	}
 
@@ -132,10 +132,10 @@ public class PaintActivity extends BaseActivity {
 			}
 		});
 		// Index 0 puts the drawing view before the layout's other children.
-		llPainDoodle.addView(paintDoodle, 0);
+		llPaintDoodle.addView(paintDoodle, 0);
 		// Yellow is the starting color, matching the swatch selected below.
-		CURRENT_COLOR = ContextCompat.getColor(this, R.color.yellow);
-		paintDoodle.updateColorPaint(CURRENT_COLOR);
+		currentColor = ContextCompat.getColor(this, R.color.yellow);
+		paintDoodle.updateColorPaint(currentColor);
 		ivYellowColor.setSelected(true);
 	}
 
@@ -150,38 +150,38 @@ public class PaintActivity extends BaseActivity {
 		switch (color) {
 			case PURPLE:
 				ivPurpleColor.setSelected(true);
-				CURRENT_COLOR = ContextCompat.getColor(this, R.color.purple);
+				currentColor = ContextCompat.getColor(this, R.color.purple);
 				break;
 			case RED:
 				ivRedColor.setSelected(true);
-				CURRENT_COLOR = ContextCompat.getColor(this, R.color.red);
+				currentColor = ContextCompat.getColor(this, R.color.red);
 				break;
 			case YELLOW:
 				ivYellowColor.setSelected(true);
-				CURRENT_COLOR = ContextCompat.getColor(this, R.color.yellow);
+				currentColor = ContextCompat.getColor(this, R.color.yellow);
 				break;
 			case BLACK:
 				ivBlackColor.setSelected(true);
-				CURRENT_COLOR = ContextCompat.getColor(this, R.color.black);
+				currentColor = ContextCompat.getColor(this, R.color.black);
 				break;
 			case WHITE:
 				ivWhiteColor.setSelected(true);
-				CURRENT_COLOR = ContextCompat.getColor(this, R.color.white);
+				currentColor = ContextCompat.getColor(this, R.color.white);
 				break;
 		}
-		paintDoodle.updateColorPaint(CURRENT_COLOR);
+		paintDoodle.updateColorPaint(currentColor);
 	}
 
 	private void onDone() {
 		// The drawing cache stays off while permission is checked and is enabled again just before
 		// the layout is captured.
-		llPainDoodle.setDrawingCacheEnabled(false);
+		llPaintDoodle.setDrawingCacheEnabled(false);
 		if (!UtilDroid.permissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			UtilDroid.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, UtilDroid.REQUEST_STORAGE_ACCESS_PERMISSION_AT_PAINT_PHOTO);
 			return;
 		}
-		llPainDoodle.setDrawingCacheEnabled(true);
-		Bitmap bitmap = paintDoodle.saveToBitmap(llPainDoodle);
+		llPaintDoodle.setDrawingCacheEnabled(true);
+		Bitmap bitmap = paintDoodle.saveToBitmap(llPaintDoodle);
 		// The crop origin is the stroke bounds minus the padding, clamped at 0. For example, minX
 		// 100 gives x 95 and minX 3 gives x 0.
 		int x = (int) (paintDoodle.minX - PAD_PAINT_DOODLE);
@@ -223,7 +223,7 @@ public class PaintActivity extends BaseActivity {
 
 	private void onClearDoodle() {
 		paintDoodle.clear();
-		paintDoodle.updateColorPaint(CURRENT_COLOR);
+		paintDoodle.updateColorPaint(currentColor);
 	}
 
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {

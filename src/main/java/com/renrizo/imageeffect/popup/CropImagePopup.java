@@ -95,9 +95,9 @@ public class CropImagePopup {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    private void loadImage(ImageView iv_crop, Bitmap bitmap){
+    private void loadImage(ImageView ivCrop, Bitmap bitmap){
         if(bitmap != null) {
-            iv_crop.setImageBitmap(bitmap);
+            ivCrop.setImageBitmap(bitmap);
             cropImageView.setDrawingCacheEnabled(false);
             cropImageView.setImageBitmap(bitmap);
             cropImageView.setVisibility(View.VISIBLE);

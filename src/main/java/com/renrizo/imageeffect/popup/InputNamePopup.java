@@ -41,8 +41,8 @@ public class InputNamePopup {
 
         // The timestamp is fixed when the popup opens, not when OK is tapped. The pattern gives 15
         // characters, so defaultName is always 24 characters long.
-        String ddMMyyyy_HHmmss = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
-        final String defaultName = "IMGMagic_"+ddMMyyyy_HHmmss;
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
+        final String defaultName = "IMGMagic_"+timeStamp;
         // The default only appears as a hint; the field itself starts empty.
         edInput.setHint(defaultName);
 

@@ -49,7 +49,7 @@ public class TextSettingPopup {
 	 * Id the color picker is opened with: DIALOG_ID_SELECT_TEXT_COLOR when the text color button
 	 * was pressed, DIALOG_ID_SELECT_BACKGROUND_COLOR for the background button.
 	 */
-	private int DIALOG_ID;
+	private int dialogId;
 
 	public TextSettingPopup(Activity context) {
 		this.context = context;
@@ -256,7 +256,7 @@ public class TextSettingPopup {
 
 			@Override
 			public void onClick(View v) {
-				DIALOG_ID = UtilDroid.DIALOG_ID_SELECT_TEXT_COLOR;
+				dialogId = UtilDroid.DIALOG_ID_SELECT_TEXT_COLOR;
 				onClickColorPickerDialog();
 			}
 		});
@@ -265,7 +265,7 @@ public class TextSettingPopup {
 
 			@Override
 			public void onClick(View v) {
-				DIALOG_ID = UtilDroid.DIALOG_ID_SELECT_BACKGROUND_COLOR;
+				dialogId = UtilDroid.DIALOG_ID_SELECT_BACKGROUND_COLOR;
 				onClickColorPickerDialog();
 			}
 		});
@@ -303,9 +303,9 @@ public class TextSettingPopup {
 	}
 
 	private void onClickColorPickerDialog() {
-		// The picker always starts at black rather than the current color. DIALOG_ID tells which
+		// The picker always starts at black rather than the current color. dialogId tells which
 		// of the two colors it was opened for.
-		ColorPickerDialogFragment cpd = ColorPickerDialogFragment.newInstance(DIALOG_ID, null, null, Color.BLACK, true);
+		ColorPickerDialogFragment cpd = ColorPickerDialogFragment.newInstance(dialogId, null, null, Color.BLACK, true);
 		cpd.setStyle(DialogFragment.STYLE_NORMAL, R.style.LightPickerDialogTheme);
 		cpd.show(context.getFragmentManager(), "d");
 	}

@@ -315,10 +315,10 @@ public class UtilDroid {
         // List order is the order shown to the user. Only the frame entry starts selected, and
         // typeId holds the icon drawable id, not an edit type.
         List<ItemEditTypeInfo> typeEditInfos = new ArrayList<>();
-        ItemEditTypeInfo paintInfo = new ItemEditTypeInfo();
-        paintInfo.setTypeName(context.getString(R.string.txt_add_text_title));
-        paintInfo.setTypeId(R.drawable.ic_new);
-        typeEditInfos.add(paintInfo);
+        ItemEditTypeInfo addTextInfo = new ItemEditTypeInfo();
+        addTextInfo.setTypeName(context.getString(R.string.txt_add_text_title));
+        addTextInfo.setTypeId(R.drawable.ic_new);
+        typeEditInfos.add(addTextInfo);
 
         ItemEditTypeInfo frameInfo = new ItemEditTypeInfo();
         frameInfo.setSelected(true);

@@ -124,15 +124,15 @@ public class ZoomRotateTextView extends FrameLayout {
         FrameLayout.LayoutParams lpTextView = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpTextView.setMargins(margin, margin, margin, margin);
 
-        FrameLayout.LayoutParams l1 = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
-        l1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
-        l2.gravity = Gravity.TOP | Gravity.RIGHT;
+        FrameLayout.LayoutParams lpRotate = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
+        lpRotate.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        FrameLayout.LayoutParams lpDelete = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
+        lpDelete.gravity = Gravity.TOP | Gravity.RIGHT;
         //--------------------------up down
-        FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
-        l3.gravity = Gravity.NO_GRAVITY;
-        FrameLayout.LayoutParams l4 = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
-        l4.gravity = Gravity.START | Gravity.BOTTOM;
+        FrameLayout.LayoutParams lpUp = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
+        lpUp.gravity = Gravity.NO_GRAVITY;
+        FrameLayout.LayoutParams lpDown = new FrameLayout.LayoutParams(convertDpToPixel(BUTTON_SIZE_DP, getContext()), convertDpToPixel(BUTTON_SIZE_DP, getContext()));
+        lpDown.gravity = Gravity.START | Gravity.BOTTOM;
         FrameLayout.LayoutParams textview_param = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Insets the text 10 dp on each side, so each 20 dp corner button overlaps the text corner
         // by half its size.
@@ -141,10 +141,10 @@ public class ZoomRotateTextView extends FrameLayout {
         zoomTextView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue));
         setLayoutParams(lp);
         addView(zoomTextView, textview_param);
-        addView(iv_up, l3);
-        addView(iv_down, l4);
-        addView(iv_scale, l1);
-        addView(iv_delete, l2);
+        addView(iv_up, lpUp);
+        addView(iv_down, lpDown);
+        addView(iv_scale, lpRotate);
+        addView(iv_delete, lpDelete);
         iv_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
