@@ -68,15 +68,15 @@ public class StickerImageView extends FrameLayout {
         lpImage.setMargins(p, p, p, p);
         FrameLayout.LayoutParams lpBorder = new FrameLayout.LayoutParams(imageSize, imageSize);
         lpBorder.setMargins(p, p, p, p);
-        FrameLayout.LayoutParams l1 = new FrameLayout.LayoutParams(ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()), ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()));
-        l1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams(ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()), ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()));
-        l2.gravity = Gravity.TOP | Gravity.RIGHT;
+        FrameLayout.LayoutParams lpRotate = new FrameLayout.LayoutParams(ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()), ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()));
+        lpRotate.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        FrameLayout.LayoutParams lpDelete = new FrameLayout.LayoutParams(ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()), ZoomRotateTextView.convertDpToPixel(BUTTON_SIZE_DP, getContext()));
+        lpDelete.gravity = Gravity.TOP | Gravity.RIGHT;
         setLayoutParams(lp);
         addView(iv_image, lpImage);
         addView(iv_border, lpBorder);
-        addView(iv_scale, l1);
-        addView(iv_delete, l2);
+        addView(iv_scale, lpRotate);
+        addView(iv_delete, lpDelete);
         // One listener serves this view, the image and the handle, and tells them apart by tag.
         setOnTouchListener(mTouchListener);
         iv_image.setOnTouchListener(mTouchListener);
