@@ -166,8 +166,8 @@ public class LandingActivity extends BaseActivity {
 	 */
 	@SuppressLint("IntentReset")
 	private void browseGallery(){
-		// PICK_FROM_FILE is used for both the permission request and the picker, so a grant leads back
-		// into this method.
+		// PICK_FROM_FILE is used for both the permission request and the picker, so a grant
+		// leads back into this method.
 		if (!UtilPhotoProcess.permissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			UtilPhotoProcess.requestPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, UtilPhotoProcess.PICK_FROM_FILE);
 		} else {
